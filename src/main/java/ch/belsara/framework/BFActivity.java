@@ -11,6 +11,7 @@ import ch.belsara.app.activity.AgentProfileActivity;
 import ch.belsara.app.activity.MortgageCalculatorActivity;
 import ch.belsara.app.activity.ProfileActivity;
 import ch.belsara.app.activity.PropertyListActivity;
+import ch.belsara.app.activity.ScheduleMeetingActivity;
 import ch.belsara.app.activity.VisitHistoryActivity;
 import ch.belsara.lance_chen.R;
 
@@ -101,6 +102,10 @@ extends FragmentActivity
 	
 	public void onAgentNameClicked(View view) {
     	onRightMenuItemClicked(AgentProfileActivity.class);
+    }
+	
+	public void onMenuScheduleMeetingClicked(View view) {
+    	onRightMenuItemClicked(ScheduleMeetingActivity.class);
     }
 	
 	public void homeButtonClicked(View view)

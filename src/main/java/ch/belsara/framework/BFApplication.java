@@ -3,17 +3,20 @@ package ch.belsara.framework;
 import android.app.Application;
 
 import ch.belsara.lance_chen.R;
+import ch.belsara.notification.NotificationBuilder;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.urbanairship.push.PushManager;
 
 public class BFApplication extends Application {
 	
 	
-	public static final String BASE_URL						= "https://realestate.example";
+	// The system property belsara.base_url points the app at another server, such as a stand-in on this machine.
+	public static final String BASE_URL						= System.getProperty("belsara.base_url", "https://realestate.example");
 	
 	public static final String AGENCY_ID					= "16";
 	
@@ -58,6 +61,7 @@ public class BFApplication extends Application {
 		
 		// For Universal Image Loader
 		initImageLoader();
+		PushManager.shared().setNotificationBuilder(new NotificationBuilder());
 	}
 	
 	private void initImageLoader()

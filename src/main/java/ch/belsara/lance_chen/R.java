@@ -167,6 +167,7 @@ public final class R {
         public static final int filter_near_motel=0x7f070043;
         public static final int filter_near_park=0x7f070041;
         public static final int filter_near_school=0x7f070040;
+        public static final int filter_price_range=0x7f070086;
         public static final int filter_rent=0x7f070016;
         public static final int filter_rent_group=0x7f070015;
         public static final int filter_room_five=0x7f070029;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.ImageButton;
@@ -55,6 +56,7 @@ public class FilterActivity extends BFActivity
 						mSeekbarMinimum = minValue;
 					}
 				});
+		((ViewGroup) findViewById(R.id.filter_price_range)).addView(mRangeSeekbar);
 		
 		// Set because the listener fires only when the user moves the bar; an untouched bar still
 		// sends the full range.

@@ -269,7 +269,7 @@ public class PropertyListActivity extends BFActivity {
 			Gson gson = new Gson();
 			mPropertiesList = new ArrayList<Property>();;
 			HTTPManager httpManager = new HTTPManager(
-					"https://listings.example/agencies/16.json");
+					BFApplication.FILTER_URL);
 			Response response = httpManager.get(mParamsJson);
 			if (response.getStatusCode() == 200) {
 				try {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import ch.belsara.app.asynctask.LoginTask;
 import ch.belsara.app.model.User;
+import ch.belsara.framework.BFApplication;
 import ch.belsara.httpmanager.HTTPManager;
 import ch.belsara.httpmanager.Response;
 import ch.belsara.lance_chen.R;
@@ -130,7 +131,7 @@ public class SignUpActivity extends Activity {
 			params.put("user", paramsJson);
 
 
-			HTTPManager httpManager = new HTTPManager("https://listings.example/users.json");
+			HTTPManager httpManager = new HTTPManager(BFApplication.SIGNUP_URL);
 
 			Response response = httpManager.post(gson.toJson(params));
 

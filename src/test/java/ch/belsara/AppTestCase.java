@@ -1,11 +1,13 @@
 package ch.belsara;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -83,6 +85,7 @@ public abstract class AppTestCase {
 
 	protected User signIn() {
 		signInAs(newAccount(), PASSWORD);
+		shadowOf(mApp).clearNextStartedActivities();
 		return User.getCurrentUser(mApp);
 	}
 
@@ -92,6 +95,26 @@ public abstract class AppTestCase {
 
 	protected static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+	}
+
+	/** Clicks the view that shows the given text, as a user taps a labelled button. */
+	protected static void clickText(View root, String label) {
+		View view = withText(root, label);
+		assertNotNull(label, view);
+		view.performClick();
+	}
+
+	private static View withText(View view, String label) {
+		if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), label);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	protected static String text(View root, int id) {

@@ -10,7 +10,8 @@ import java.util.Map;
 /**
  * Stand-in for the Urban Airship push manager, which no package registry serves. The app hands it
  * its notification builder; deliverPush takes the place of the push service: it shows the
- * builder's notification, when there is one, and broadcasts PUSH_RECEIVED with the push's extras.
+ * builder's notification, when there is one (a plain one for the alert while no builder is set),
+ * and broadcasts PUSH_RECEIVED with the push's extras.
  */
 public class PushManager {
 
@@ -29,13 +30,18 @@ public class PushManager {
 	}
 
 	public void deliverPush(Context context, String alert, Map<String, String> extras) {
+		int id = 1;
+		Notification notification;
 		if (mNotificationBuilder != null) {
-			int id = mNotificationBuilder.getNextId(alert, extras);
-			Notification notification = mNotificationBuilder.buildNotification(alert, extras);
-			if (notification != null) {
-				NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-				manager.notify(id, notification);
-			}
+			id = mNotificationBuilder.getNextId(alert, extras);
+			notification = mNotificationBuilder.buildNotification(alert, extras);
+		} else {
+			// Without a builder of the app's, the alert is shown as it comes.
+			notification = new Notification.Builder(context).setSmallIcon(android.R.drawable.stat_notify_chat)
+					.setContentText(alert).build();
+		}
+		if (notification != null) {
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
 		}
 		Intent intent = new Intent(ACTION_PUSH_RECEIVED);
 		intent.setPackage(context.getPackageName());

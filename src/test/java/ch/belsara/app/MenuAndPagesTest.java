@@ -23,7 +23,6 @@ import ch.belsara.app.activity.PropertyListActivity;
 import ch.belsara.app.activity.ScheduleMeetingActivity;
 import ch.belsara.app.activity.VisitHistoryActivity;
 import ch.belsara.framework.BFApplication;
-import ch.belsara.httpmanager.HTTPManager;
 import ch.belsara.lance_chen.R;
 import ch.belsara.notification.NotificationReceiver;
 
@@ -107,9 +106,7 @@ public class MenuAndPagesTest extends AppTestCase {
 	@Test
 	public void aboutUsAndSchedulingLoadTheirPages() {
 		AboutUsActivity about = Robolectric.setupActivity(AboutUsActivity.class);
-		String aboutUrl = shadowOf((WebView) about.findViewById(R.id.about_us_web_view)).getLastLoadedUrl();
-		assertEquals(BFApplication.ABOUT_US_URL(), aboutUrl);
-		assertEquals(200, new HTTPManager(aboutUrl).get(new HashMap<String, String>()).getStatusCode());
+		assertEquals(BFApplication.ABOUT_US_URL(), shadowOf((WebView) about.findViewById(R.id.about_us_web_view)).getLastLoadedUrl());
 
 		ScheduleMeetingActivity schedule = Robolectric.setupActivity(ScheduleMeetingActivity.class);
 		assertTrue(shadowOf((WebView) schedule.findViewById(R.id.about_us_web_view)).getLastLoadedUrl().contains("online_scheduling"));

@@ -46,10 +46,10 @@ public class PropertyDetailsTest extends AppTestCase {
 		return details;
 	}
 
-	private int visitHistoryCount() {
+	private ListView visitHistory() {
 		VisitHistoryActivity history = Robolectric.setupActivity(VisitHistoryActivity.class);
 		settle();
-		return ((ListView) history.findViewById(R.id.property_list)).getAdapter().getCount();
+		return (ListView) history.findViewById(R.id.property_list);
 	}
 
 	@Test
@@ -77,13 +77,13 @@ public class PropertyDetailsTest extends AppTestCase {
 		settle();
 		assertTrue(visible(row, R.id.showed_intrest_button));
 		assertFalse(visible(row, R.id.show_intrest_button));
-		assertEquals(1, visitHistoryCount());
+		assertEquals(1, visitHistory().getAdapter().getCount());
 
 		row.findViewById(R.id.showed_intrest_button).performClick();
 		settle();
 		assertTrue(visible(row, R.id.show_intrest_button));
 		assertFalse(visible(row, R.id.showed_intrest_button));
-		assertEquals(0, visitHistoryCount());
+		assertEquals(0, visitHistory().getAdapter().getCount());
 	}
 
 	@Test
@@ -94,9 +94,7 @@ public class PropertyDetailsTest extends AppTestCase {
 			settle();
 			assertTrue(visible(details.getWindow().getDecorView(), R.id.details_showed_intrest_button));
 		}
-		VisitHistoryActivity history = Robolectric.setupActivity(VisitHistoryActivity.class);
-		settle();
-		ListView rows = (ListView) history.findViewById(R.id.property_list);
+		ListView rows = visitHistory();
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("Tampines Family Flat", text(rows.getAdapter().getView(0, null, rows), R.id.property_name));
 		assertEquals("Orchard Penthouse", text(rows.getAdapter().getView(1, null, rows), R.id.property_name));
@@ -108,7 +106,7 @@ public class PropertyDetailsTest extends AppTestCase {
 		click(details, R.id.details_showed_intrest_button);
 		settle();
 		assertTrue(visible(details.getWindow().getDecorView(), R.id.details_show_intrest_button));
-		assertEquals(1, visitHistoryCount());
+		assertEquals(1, visitHistory().getAdapter().getCount());
 	}
 
 	@Test

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
  * Stand-in for the SlidingMenu library, which no package registry serves. It holds only the
  * members that BFActivity calls: the activity's content and the menu layout share one frame, and
  * toggle() shows the menu over the left part of the content or hides it again. Shadow, fade and
- * touch dragging are left out; the touch mode, shadow width and fade degree are only kept.
+ * touch dragging are left out, so the setters for them do nothing.
  */
 public class SlidingMenu extends FrameLayout {
 
@@ -19,12 +19,7 @@ public class SlidingMenu extends FrameLayout {
 	public static final int TOUCHMODE_FULLSCREEN = 1;
 	public static final int SLIDING_CONTENT = 1;
 
-	private int mMode;
-	private int mTouchModeAbove;
-	private int mShadowWidth;
 	private int mBehindOffset;
-	private float mFadeDegree;
-	private boolean mSlidingEnabled = true;
 	private View mMenu;
 
 	public SlidingMenu(Context context) {
@@ -32,15 +27,12 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setMode(int mode) {
-		mMode = mode;
 	}
 
 	public void setTouchModeAbove(int touchMode) {
-		mTouchModeAbove = touchMode;
 	}
 
 	public void setShadowWidthRes(int resId) {
-		mShadowWidth = getResources().getDimensionPixelSize(resId);
 	}
 
 	public void setBehindOffsetRes(int resId) {
@@ -48,7 +40,6 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setFadeDegree(float degree) {
-		mFadeDegree = degree;
 	}
 
 	/** Moves the activity's content view into this menu and puts the menu in its place. */
@@ -80,8 +71,7 @@ public class SlidingMenu extends FrameLayout {
 		}
 	}
 
-	/** Kept only: it governs dragging the menu open by touch, which this stand-in leaves out. */
+	/** It governs dragging the menu open by touch, which this stand-in leaves out. */
 	public void setSlidingEnabled(boolean enabled) {
-		mSlidingEnabled = enabled;
 	}
 }

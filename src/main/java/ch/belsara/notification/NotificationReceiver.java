@@ -22,8 +22,12 @@ public class NotificationReceiver extends BroadcastReceiver {
 				intent.getExtras() != null &&
 				intent.getExtras().keySet().contains("trip_request_id")) {
 			String tripRequestIdString = intent.getStringExtra("trip_request_id");
-			// Throws NumberFormatException when the extra is null or not a decimal long.
-			long tripRequestId = Long.parseLong(tripRequestIdString);
+			// A null or non-decimal extra counts as no trip request.
+			long tripRequestId = 0;
+			try {
+				tripRequestId = Long.parseLong(tripRequestIdString);
+			} catch (NumberFormatException e) {
+			}
 
 			if (tripRequestId > 0) {
 

@@ -107,6 +107,8 @@ public class AccountTest extends AppTestCase {
 		EditProfileActivity edit = Robolectric.setupActivity(EditProfileActivity.class);
 		assertEquals(user.getEmail(), text(edit, R.id.signup_email));
 		type(edit, R.id.signup_first_name, "Mira");
+		type(edit, R.id.signup_last_name, "Ong");
+		type(edit, R.id.signup_email, "mira@mail.example");
 		type(edit, R.id.signup_phone, "5559999");
 		clickText(edit.getWindow().getDecorView(), "Update");
 		settle();
@@ -115,8 +117,10 @@ public class AccountTest extends AppTestCase {
 		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, next).setup().get();
 		assertEquals("Mira", text(profile, R.id.profile_name));
 		assertEquals("5559999", text(profile, R.id.profile_phone));
+		assertEquals("mira@mail.example", text(profile, R.id.profile_email));
+		assertEquals("Ong", User.getCurrentUser(mApp).getLastName());
 		JSONObject stored = new JSONObject(new HTTPManager(BFApplication.SIGNIN_URL).post(
-				"{\"user\":{\"email\":\"" + user.getEmail() + "\",\"password\":\"" + PASSWORD + "\"}}").getResponseBody()).getJSONObject("user");
+				"{\"user\":{\"email\":\"mira@mail.example\",\"password\":\"" + PASSWORD + "\"}}").getResponseBody()).getJSONObject("user");
 		assertEquals("Mira", stored.getString("name"));
 		assertEquals("5559999", stored.getString("phone_number"));
 	}

@@ -124,6 +124,9 @@ public class MenuAndPagesTest extends AppTestCase {
 
 		assertEquals("42", shadowOf(mApp).getBroadcastIntents().get(0).getStringExtra("trip_request_id"));
 		assertTrue(ShadowLog.getLogsForTag("PushNotification").size() == 1);
+		extras.put("trip_request_id", "TR-42");
+		PushManager.shared().deliverPush(mApp, "New listing", extras);
+		settle();
 		assertEquals(0, shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
 }

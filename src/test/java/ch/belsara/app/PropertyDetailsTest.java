@@ -98,6 +98,8 @@ public class PropertyDetailsTest extends AppTestCase {
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("Tampines Family Flat", text(rows.getAdapter().getView(0, null, rows), R.id.property_name));
 		assertEquals("Orchard Penthouse", text(rows.getAdapter().getView(1, null, rows), R.id.property_name));
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.property_builder).performClick();
+		assertEquals("7", shadowOf(mApp).getNextStartedActivity().getStringExtra("property"));
 
 		mList = Robolectric.setupActivity(PropertyListActivity.class);
 		settle();

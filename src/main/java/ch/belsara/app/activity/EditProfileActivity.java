@@ -77,7 +77,8 @@ public class EditProfileActivity extends BFActivity
     {
     	// The user object is changed before validation, so a rejected entry still leaves the
     	// in-memory user changed, though unsaved. A null value blocks the update only when its
-    	// field exists in the layout.
+    	// field exists in the layout. The last name is not sent
+    	// and may be left empty.
     	mCurrentUser.setFirstName(BFUtils.getStringFromEditable(mFirstNameField));
         if(mCurrentUser.getFirstName()==null && mFirstNameField != null)
         {
@@ -86,10 +87,15 @@ public class EditProfileActivity extends BFActivity
         }
         else
         {
-        	// Only first name and phone are read back from the form; the email that is sent is the
-        	// stored one, whatever was typed.
+        	mCurrentUser.setLastName(BFUtils.getStringFromEditable(mLastNameField));
+        	mCurrentUser.setEmail(BFUtils.getStringFromEditable(mEmailField));
         	mCurrentUser.setPhoneNumber(BFUtils.getStringFromEditable(mPhoneNumberField));
-        	if(mCurrentUser.getPhoneNumber()==null && mPhoneNumberField != null)
+        	if(mCurrentUser.getEmail()==null && mEmailField != null)
+        	{
+        		BFUtils.setError(mEmailField,
+        				getString(R.string.signup_email_error));
+        	}
+        	else if(mCurrentUser.getPhoneNumber()==null && mPhoneNumberField != null)
         	{
         		BFUtils.setError(mPhoneNumberField,
         				getString(R.string.signup_phone_number_error));

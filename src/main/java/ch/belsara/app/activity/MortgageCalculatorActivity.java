@@ -121,6 +121,10 @@ public class MortgageCalculatorActivity extends BFActivity
 		{
 			mRateOfIntrestfield.setText("");
 		}
+		if(mDownPaymentField != null)
+		{
+			mDownPaymentField.setText("");
+		}
 		if(mMonthlyPayment != null)
 		{
 			mMonthlyPayment.setText(getResources().getString(R.string.calculator_monthly_payment) + " ");

@@ -203,18 +203,21 @@ public class PropertyListActivity extends BFActivity {
 					BFApplication.PROPERTY_LIST_URL());
 			Response response = httpManager.get(paramsJson);
 			if (response.getStatusCode() == 200) {
+				// Filled first and then handed over whole, so the text filter never reads a
+				// half-filled list.
+				ArrayList<Property> fetchedList = new ArrayList<Property>();
 				try {
-					mPropertiesList = new ArrayList<Property>();
 					JSONObject jsonObject = new JSONObject(
 							response.getResponseBody());
 					String propertyResult = jsonObject
 							.getString("properties");
 					Property[] propertLists = gson.fromJson(
 							propertyResult, Property[].class);
-					Collections.addAll(mPropertiesList, propertLists);
+					Collections.addAll(fetchedList, propertLists);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				mPropertiesList = fetchedList;
 			}
 
 			return mPropertiesList;
@@ -237,14 +240,17 @@ public class PropertyListActivity extends BFActivity {
 			if (mPropertyAdapter != null) {
 				mPropertyAdapter.setValues(resultList);
 			}
+			// Text still in the search box applies to the new result too.
+			if (mFilterText != null && mFilterText.length() > 0) {
+				filter(mFilterText.getText().toString());
+			}
 		}
 
 	}
 
 
 	/**
-	 * Fetches with the given query parameters. The list is cleared first, so any failure shows an
-	 * empty result.
+	 * Fetches with the given query parameters. Any failure shows an empty result.
 	 */
 	private class FetchFilteredPropertyListTask extends
 	AsyncTask<Void, Void, ArrayList<Property>> {
@@ -267,7 +273,7 @@ public class PropertyListActivity extends BFActivity {
 		protected ArrayList<Property> doInBackground(
 				Void... params) {
 			Gson gson = new Gson();
-			mPropertiesList = new ArrayList<Property>();;
+			ArrayList<Property> fetchedList = new ArrayList<Property>();
 			HTTPManager httpManager = new HTTPManager(
 					BFApplication.FILTER_URL);
 			Response response = httpManager.get(mParamsJson);
@@ -279,11 +285,12 @@ public class PropertyListActivity extends BFActivity {
 							.getString("properties");
 					Property[] propertLists = gson.fromJson(
 							propertyResult, Property[].class);
-					Collections.addAll(mPropertiesList, propertLists);
+					Collections.addAll(fetchedList, propertLists);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
+			mPropertiesList = fetchedList;
 			return mPropertiesList;
 		}
 
@@ -303,6 +310,10 @@ public class PropertyListActivity extends BFActivity {
 			}
 			if (mPropertyAdapter != null) {
 				mPropertyAdapter.setValues(resultList);
+			}
+			// Text still in the search box applies to the new result too.
+			if (mFilterText != null && mFilterText.length() > 0) {
+				filter(mFilterText.getText().toString());
 			}
 		}
 

@@ -128,6 +128,7 @@ public class VisitHistoryAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					Intent propertyDetailsIntent = new Intent(mContext, AgentProfileActivity.class);
+					propertyDetailsIntent.putExtra("property", property.getAgentId());
  					mContext.startActivity(propertyDetailsIntent);
 				}
 			});

@@ -21,6 +21,14 @@ public class PropertyImageFragment	extends Fragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+        	mImageUrl	= savedInstanceState.getString("image_url");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
+    	outState.putString("image_url", mImageUrl);
     }
 
     @Override

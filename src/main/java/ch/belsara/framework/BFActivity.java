@@ -72,7 +72,7 @@ extends FragmentActivity
 		}
 	}
 	
-	private void onRightMenuItemClicked(Class activity) {
+	private void onMenuItemClicked(Class activity) {
     	Intent	loIntent;
     	loIntent = new Intent(mContext, activity );
     	loIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -81,31 +81,31 @@ extends FragmentActivity
     }
 	
 	public void onMenuCalculatorClicked(View view) {
-    	onRightMenuItemClicked(MortgageCalculatorActivity.class);
+    	onMenuItemClicked(MortgageCalculatorActivity.class);
     }
 	
 	public void onMenuHomeClicked(View view) {
-    	onRightMenuItemClicked(PropertyListActivity.class);
+    	onMenuItemClicked(PropertyListActivity.class);
     }
 	
 	public void onMenuProfileClicked(View view) {
-    	onRightMenuItemClicked(ProfileActivity.class);
+    	onMenuItemClicked(ProfileActivity.class);
     }
 	
 	public void onMenuHistoryClicked(View view) {
-    	onRightMenuItemClicked(VisitHistoryActivity.class);
+    	onMenuItemClicked(VisitHistoryActivity.class);
     }
 	
 	public void onAboutUsClicked(View view) {
-    	onRightMenuItemClicked(AboutUsActivity.class);
+    	onMenuItemClicked(AboutUsActivity.class);
     }
 	
 	public void onAgentNameClicked(View view) {
-    	onRightMenuItemClicked(AgentProfileActivity.class);
+    	onMenuItemClicked(AgentProfileActivity.class);
     }
 	
 	public void onMenuScheduleMeetingClicked(View view) {
-    	onRightMenuItemClicked(ScheduleMeetingActivity.class);
+    	onMenuItemClicked(ScheduleMeetingActivity.class);
     }
 	
 	public void homeButtonClicked(View view)

@@ -123,13 +123,13 @@ public class EditProfileActivity extends BFActivity
 		{
 			Gson gson = new Gson();
 			Boolean result = false;
-			HashMap<String, String> mNestedParam = new HashMap<>();
+			HashMap<String, String> nestedParam = new HashMap<>();
 			HashMap<String, Object> reqParam = new HashMap<>();
 			
-			mNestedParam.put("email", mCurrentUser.getEmail());
-			mNestedParam.put("phone_number", mCurrentUser.getPhoneNumber());
-			mNestedParam.put("name", mCurrentUser.getFirstName());
-			reqParam.put("user", mNestedParam);
+			nestedParam.put("email", mCurrentUser.getEmail());
+			nestedParam.put("phone_number", mCurrentUser.getPhoneNumber());
+			nestedParam.put("name", mCurrentUser.getFirstName());
+			reqParam.put("user", nestedParam);
 			reqParam.put("user_tocken", mCurrentUser.getAuthenticationToken());
 			
 			// PUT to the URL built from the current user's id.

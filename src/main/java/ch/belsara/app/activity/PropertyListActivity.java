@@ -41,7 +41,7 @@ public class PropertyListActivity extends BFActivity {
 
 	private PropertyAdapter mPropertyAdapter;
 	private ProgressBar mPropertySpinner;
-	private RadioButton mRecentButton, mFeaturedButton;
+	private RadioButton mAllButton, mRecentButton;
 	private ArrayList<Property> mPropertiesList;
 
 	private TextView mPropertyListCount;
@@ -59,9 +59,8 @@ public class PropertyListActivity extends BFActivity {
 		ListView propertiesList = (ListView) findViewById(R.id.property_list);
 		mPropertyAdapter = new PropertyAdapter(mContext);
 		mPropertySpinner = (ProgressBar) findViewById(R.id.property_list_progress);
-		// mRecentButton is bound to the "all" radio and mFeaturedButton to the "recent" one.
-		mRecentButton = (RadioButton) findViewById(R.id.property_radio_all);
-		mFeaturedButton = (RadioButton) findViewById(R.id.property_radio_recent);
+		mAllButton = (RadioButton) findViewById(R.id.property_radio_all);
+		mRecentButton = (RadioButton) findViewById(R.id.property_radio_recent);
 		mPropertiesList = new ArrayList<Property>();
 		mPropertyListCount = (TextView) findViewById(R.id.property_list_count);
 		mFilterText = (EditText) findViewById(R.id.property_filter_text);
@@ -76,8 +75,8 @@ public class PropertyListActivity extends BFActivity {
 		}
 		// This is checked before the group listener is attached, so it does not start a second
 		// fetch next to the one below.
-		if (mRecentButton != null) {
-			mRecentButton.setChecked(true);
+		if (mAllButton != null) {
+			mAllButton.setChecked(true);
 		}
 		if (mBackButton != null) {
 			mBackButton.setVisibility(View.GONE);
@@ -211,9 +210,9 @@ public class PropertyListActivity extends BFActivity {
 							response.getResponseBody());
 					String propertyResult = jsonObject
 							.getString("properties");
-					Property[] propertLists = gson.fromJson(
+					Property[] properties = gson.fromJson(
 							propertyResult, Property[].class);
-					Collections.addAll(fetchedList, propertLists);
+					Collections.addAll(fetchedList, properties);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -283,9 +282,9 @@ public class PropertyListActivity extends BFActivity {
 							response.getResponseBody());
 					String propertyResult = jsonObject
 							.getString("properties");
-					Property[] propertLists = gson.fromJson(
+					Property[] properties = gson.fromJson(
 							propertyResult, Property[].class);
-					Collections.addAll(fetchedList, propertLists);
+					Collections.addAll(fetchedList, properties);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

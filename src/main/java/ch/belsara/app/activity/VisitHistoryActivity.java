@@ -58,17 +58,17 @@ public class VisitHistoryActivity extends BFActivity{
 	 * Method to get only properties which were enquired
 	 */
 	public ArrayList<Property> getEnquiredProperties(Property [] allProperties){
-		ArrayList<Property> mEnquiredProperties=new ArrayList<Property>();
+		ArrayList<Property> enquiredProperties=new ArrayList<Property>();
 		// A null array gives an empty list, never null.
 		if(allProperties!=null){
 			for(int i=0;i<allProperties.length;i++){
 				if(allProperties[i].isEnquired())
-					mEnquiredProperties.add(allProperties[i]);
+					enquiredProperties.add(allProperties[i]);
 			}
 		}
 		
 		
-		return mEnquiredProperties;
+		return enquiredProperties;
 	}
 	
 	private class FetchHistoryTask extends AsyncTask<Void, Void, ArrayList<Property>> {
@@ -85,10 +85,10 @@ public class VisitHistoryActivity extends BFActivity{
 		protected ArrayList<Property> doInBackground(
 				Void... params) {
 				Gson gson = new Gson();
-				HashMap<String,String> mRequestParams = new HashMap<String,String>();
-				mRequestParams.put("user_token", mCurrentUser.getAuthenticationToken());
+				HashMap<String,String> requestParams = new HashMap<String,String>();
+				requestParams.put("user_token", mCurrentUser.getAuthenticationToken());
              	HTTPManager httpManager = new HTTPManager(BFApplication.PROPERTY_LIST_URL());
-			    Response response = httpManager.get(mRequestParams);
+			    Response response = httpManager.get(requestParams);
 			    // Only status 200 is parsed. Any other status skips parsing and returns
 			    // mPropertiesList unchanged.
 			    if(response.getStatusCode() == 200) {

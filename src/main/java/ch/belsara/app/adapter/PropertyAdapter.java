@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class PropertyAdapter extends BaseAdapter{
 
 	private Context mContext;
-	private ArrayList<Property> mProperty;
+	private ArrayList<Property> mProperties;
 	/**
 	 * Caches a row's child views so recycled rows skip findViewById. propertyPlace and
 	 * propertySqFeet get no typeface here.
@@ -62,17 +62,17 @@ public class PropertyAdapter extends BaseAdapter{
 	
 	public PropertyAdapter(Context context){
 		mContext = context;
-		mProperty = new ArrayList<Property>();
+		mProperties = new ArrayList<Property>();
   	}
 
 	@Override
 	public int getCount() {
-		return mProperty.size();
+		return mProperties.size();
 	}
 
 	@Override
 	public Property getItem(int position) {
-		return mProperty.get(position);
+		return mProperties.get(position);
 	}
 
 	@Override
@@ -83,61 +83,61 @@ public class PropertyAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View view1, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
-		final ViewHolder finalViewHolder;
+		final ViewHolder viewHolder;
 		// A new row is inflated only when there is no recycled view. The holder is stored as the
 		// view's tag, so any recycled view must come from this same layout.
-		if(view1 == null){
+		if(convertView == null){
 			LayoutInflater inflater = LayoutInflater.from(mContext);
 			view = inflater.inflate(R.layout.property_list_item, null, false);
 			if(view != null){
-				finalViewHolder = new ViewHolder();
-				finalViewHolder.builderName=(Button)view.findViewById(R.id.property_builder);
-				finalViewHolder.propertyDetails=(TextView)view.findViewById(R.id.property_details);
-				finalViewHolder.propertyName=(TextView)view.findViewById(R.id.property_name);
-				finalViewHolder.propertyPlace=(TextView)view.findViewById(R.id.property_place);
-				finalViewHolder.propertyCost=(TextView)view.findViewById(R.id.property_cost);
-				finalViewHolder.propertyImage=(ImageView)view.findViewById(R.id.property_image_view_pager);
-				finalViewHolder.propertySqFeet=(TextView)view.findViewById(R.id.property_sqfeet);
-				finalViewHolder.enquiryButton =(Button)view.findViewById(R.id.show_intrest_button);
-				finalViewHolder.enquiredButton =(Button)view.findViewById(R.id.showed_intrest_button);
-				finalViewHolder.enquirSpinner = (ProgressBar)view.findViewById(R.id.property_item_spinner);
+				viewHolder = new ViewHolder();
+				viewHolder.builderName=(Button)view.findViewById(R.id.property_builder);
+				viewHolder.propertyDetails=(TextView)view.findViewById(R.id.property_details);
+				viewHolder.propertyName=(TextView)view.findViewById(R.id.property_name);
+				viewHolder.propertyPlace=(TextView)view.findViewById(R.id.property_place);
+				viewHolder.propertyCost=(TextView)view.findViewById(R.id.property_cost);
+				viewHolder.propertyImage=(ImageView)view.findViewById(R.id.property_image_view_pager);
+				viewHolder.propertySqFeet=(TextView)view.findViewById(R.id.property_sqfeet);
+				viewHolder.enquiryButton =(Button)view.findViewById(R.id.show_intrest_button);
+				viewHolder.enquiredButton =(Button)view.findViewById(R.id.showed_intrest_button);
+				viewHolder.enquirSpinner = (ProgressBar)view.findViewById(R.id.property_item_spinner);
 				mImageLoader=ImageLoader.getInstance();
 				mImageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
-				view.setTag(finalViewHolder);
+				view.setTag(viewHolder);
 			}else{
 				// A null from inflate is returned as is.
 				return view;
 			}
 		}else{
-			view = view1;
-			finalViewHolder = (ViewHolder)view1.getTag();
+			view = convertView;
+			viewHolder = (ViewHolder)convertView.getTag();
 		}
 		
-		final Property property = mProperty.get(position);
+		final Property property = mProperties.get(position);
 		// A null entry is not rebound, so a recycled row keeps its earlier text and listeners.
 		if(property != null) {
-			finalViewHolder.builderName.setText("Future Tools");
+			viewHolder.builderName.setText("Future Tools");
 			// No space is added, so 1200 shows as "1200Sq Ft". Cost reads "S$ 500000" and details
 			// read "listing type/property type".
-			finalViewHolder.propertySqFeet.setText(property.getPropertySqFeet()+"Sq Ft");
-			finalViewHolder.propertyName.setText(property.getTitle());
-			finalViewHolder.propertyDetails.setText(property.getListing_type()   + "/" + property.getPropertyType());
-			finalViewHolder.propertyPlace.setText(property.getLocation());
-			finalViewHolder.propertyCost.setText("S$ "+ property.getPropertyCost());
+			viewHolder.propertySqFeet.setText(property.getPropertySqFeet()+"Sq Ft");
+			viewHolder.propertyName.setText(property.getTitle());
+			viewHolder.propertyDetails.setText(property.getListing_type()   + "/" + property.getPropertyType());
+			viewHolder.propertyPlace.setText(property.getLocation());
+			viewHolder.propertyCost.setText("S$ "+ property.getPropertyCost());
 			// The first image path is appended to a fixed host with no separator added.
-			mImageLoader.displayImage("http://realestate.example" + property.getFirstImage(), finalViewHolder.propertyImage);
+			mImageLoader.displayImage("http://realestate.example" + property.getFirstImage(), viewHolder.propertyImage);
 			// Exactly one of the two buttons is visible. INVISIBLE keeps the row layout from
 			// shifting.
 			if(property.isEnquired()){
-				finalViewHolder.enquiryButton.setVisibility(View.INVISIBLE);
-				finalViewHolder.enquiredButton.setVisibility(View.VISIBLE);
+				viewHolder.enquiryButton.setVisibility(View.INVISIBLE);
+				viewHolder.enquiredButton.setVisibility(View.VISIBLE);
 			}else{
-				finalViewHolder.enquiryButton.setVisibility(View.VISIBLE);
-				finalViewHolder.enquiredButton.setVisibility(View.INVISIBLE);
+				viewHolder.enquiryButton.setVisibility(View.VISIBLE);
+				viewHolder.enquiredButton.setVisibility(View.INVISIBLE);
 			}
-			finalViewHolder.setFonts();
+			viewHolder.setFonts();
 			//To show property details
 			view.setOnClickListener(new OnClickListener() {
 				@Override
@@ -149,25 +149,25 @@ public class PropertyAdapter extends BaseAdapter{
 				}
 			});
 			//To Enquire Property
-			finalViewHolder.enquiryButton.setOnClickListener(new OnClickListener() {
+			viewHolder.enquiryButton.setOnClickListener(new OnClickListener() {
 			
 				@Override
 				public void onClick(View v) {
 					// The buttons go in as the clicked one first and its counterpart second. The
 					// delete task below gets them in reverse.
-					new EnquirPropertyTask(property, mContext, finalViewHolder.enquiryButton, finalViewHolder.enquiredButton, finalViewHolder.enquirSpinner).execute();
+					new EnquirPropertyTask(property, mContext, viewHolder.enquiryButton, viewHolder.enquiredButton, viewHolder.enquirSpinner).execute();
 				}
 			});
 			//To delete the enquiry
-			finalViewHolder.enquiredButton.setOnClickListener(new OnClickListener() {
+			viewHolder.enquiredButton.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					new DeleteEnquiryTask(property, mContext, finalViewHolder.enquiredButton, finalViewHolder.enquiryButton, finalViewHolder.enquirSpinner).execute();
+					new DeleteEnquiryTask(property, mContext, viewHolder.enquiredButton, viewHolder.enquiryButton, viewHolder.enquirSpinner).execute();
 				}
 			});
 			//To view profile of agent
-			finalViewHolder.builderName.setOnClickListener(new OnClickListener() {
+			viewHolder.builderName.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -184,8 +184,8 @@ public class PropertyAdapter extends BaseAdapter{
 	/**
 	 * Kept by reference, not copied, and must not be null because getCount reads its size.
 	 */
-	public void setValues(ArrayList<Property> property){
-		mProperty = property;
+	public void setValues(ArrayList<Property> properties){
+		mProperties = properties;
 		notifyDataSetChanged();
 	}
 }

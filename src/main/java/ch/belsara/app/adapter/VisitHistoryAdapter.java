@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class VisitHistoryAdapter extends BaseAdapter{
 	private Context mContext;
-	private ArrayList<Property> mProperty;
+	private ArrayList<Property> mProperties;
 	/**
 	 * Caches a row's child views for reuse. setFonts leaves propertyPlace and propertySqFeet
 	 * unstyled.
@@ -52,17 +52,17 @@ public class VisitHistoryAdapter extends BaseAdapter{
 	private ImageLoader mImageLoader;
 	public VisitHistoryAdapter(Context context){
 		mContext = context;
-		mProperty = new ArrayList<Property>();
+		mProperties = new ArrayList<Property>();
   	}
 
 	@Override
 	public int getCount() {
-		return mProperty.size();
+		return mProperties.size();
 	}
 
 	@Override
 	public Property getItem(int position) {
-		return mProperty.get(position);
+		return mProperties.get(position);
 	}
 
 	@Override
@@ -72,11 +72,11 @@ public class VisitHistoryAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View view1, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
 		ViewHolder viewHolder;
 		// Inflates only when no recycled view is given. The holder travels as the view's tag.
-		if(view1 == null){
+		if(convertView == null){
 			LayoutInflater inflater = LayoutInflater.from(mContext);
 			view = inflater.inflate(R.layout.visit_history_item, null, false);
 			if(view != null){
@@ -96,11 +96,11 @@ public class VisitHistoryAdapter extends BaseAdapter{
 				return view;
 			}
 		}else{
-			view = view1;
-			viewHolder = (ViewHolder)view1.getTag();
+			view = convertView;
+			viewHolder = (ViewHolder)convertView.getTag();
 		}
 		
-	    final Property property= mProperty.get(position);
+	    final Property property= mProperties.get(position);
 		// A null entry leaves a recycled row with its old content and listeners.
 		if(property != null) {
 			viewHolder.builderName.setText("Future Tools");
@@ -140,8 +140,8 @@ public class VisitHistoryAdapter extends BaseAdapter{
 	 * Replaced by reference with the fetch task's result. It must not be null, since getCount
 	 * reads its size.
 	 */
-	public void setValues(ArrayList<Property> property){
-		mProperty = property;
+	public void setValues(ArrayList<Property> properties){
+		mProperties = properties;
 		notifyDataSetChanged();
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import ch.belsara.app.model.Agent;
 import ch.belsara.app.model.User;
 import ch.belsara.framework.BFActivity;
+import ch.belsara.framework.BFApplication;
 import ch.belsara.lance_chen.R;
 import ch.belsara.util.BFUtils;
 
@@ -52,7 +53,7 @@ public class AgentProfileActivity extends BFActivity
 		// The "property" extra must hold a String or be absent, which gives null; any other
 		// serializable type makes this cast throw.
 		mAgentId = (String) getIntent().getSerializableExtra(
-				"property");
+				BFApplication.PROPERTY_EXTRA_KEY);
 		
 		new FetchAgentProfileTask().execute();
 		

@@ -17,6 +17,7 @@ import ch.belsara.app.asynctask.EnquirPropertyTask;
 import ch.belsara.app.fragment.PropertyImageFragment;
 import ch.belsara.app.model.Property;
 import ch.belsara.framework.BFActivity;
+import ch.belsara.framework.BFApplication;
 import ch.belsara.lance_chen.R;
 import ch.belsara.util.BFUtils;
 
@@ -69,7 +70,7 @@ public class PropertyDetailsActivity extends BFActivity {
 		// below is created.
 		loader.init(ImageLoaderConfiguration.createDefault(mContext));
 
-		mProperty = (Property) getIntent().getSerializableExtra("property");
+		mProperty = (Property) getIntent().getSerializableExtra(BFApplication.PROPERTY_EXTRA_KEY);
 
 		if (mProperty != null) {
 			if (propertyName != null) {

@@ -122,9 +122,9 @@ public class SignUpActivity extends Activity {
 			paramsJson.put("phone_number", mCurrentUser.getPhoneNumber());
 			// agency_id is put twice; the map keeps one entry. Only the first name is sent, as
 			// "name", and the last name stays local.
-			paramsJson.put("agency_id", "16");
+			paramsJson.put("agency_id", BFApplication.AGENCY_ID);
 			paramsJson.put("name", mCurrentUser.getFirstName());
-			paramsJson.put("agency_id", "16");
+			paramsJson.put("agency_id", BFApplication.AGENCY_ID);
 
 			// The fields are nested under "user", giving {"user": {"email": ..., ...}}.
 			HashMap<String,Object> params = new HashMap<String,Object>();

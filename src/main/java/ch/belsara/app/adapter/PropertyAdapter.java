@@ -17,6 +17,7 @@ import ch.belsara.app.activity.PropertyDetailsActivity;
 import ch.belsara.app.asynctask.DeleteEnquiryTask;
 import ch.belsara.app.asynctask.EnquirPropertyTask;
 import ch.belsara.app.model.Property;
+import ch.belsara.framework.BFApplication;
 import ch.belsara.lance_chen.R;
 import ch.belsara.util.BFUtils;
 
@@ -144,7 +145,7 @@ public class PropertyAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					//Show Property Details View.
 					Intent propertyDetailsIntent = new Intent(mContext, PropertyDetailsActivity.class);
-					propertyDetailsIntent.putExtra("property", property);
+					propertyDetailsIntent.putExtra(BFApplication.PROPERTY_EXTRA_KEY, property);
 					mContext.startActivity(propertyDetailsIntent);
 				}
 			});
@@ -173,7 +174,7 @@ public class PropertyAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					Intent propertyDetailsIntent = new Intent(mContext, AgentProfileActivity.class);
 					// The agent id is sent under the key "property".
-					propertyDetailsIntent.putExtra("property", property.getAgentId());
+					propertyDetailsIntent.putExtra(BFApplication.PROPERTY_EXTRA_KEY, property.getAgentId());
  					mContext.startActivity(propertyDetailsIntent);
 				}
 			});

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import ch.belsara.app.activity.AgentProfileActivity;
 import ch.belsara.app.activity.PropertyDetailsActivity;
 import ch.belsara.app.model.Property;
+import ch.belsara.framework.BFApplication;
 import ch.belsara.lance_chen.R;
 import ch.belsara.util.BFUtils;
 
@@ -118,7 +119,7 @@ public class VisitHistoryAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					//Show Property Details View.
 					Intent propertyDetailsIntent = new Intent(mContext, PropertyDetailsActivity.class);
-					propertyDetailsIntent.putExtra("property", property);
+					propertyDetailsIntent.putExtra(BFApplication.PROPERTY_EXTRA_KEY, property);
 					mContext.startActivity(propertyDetailsIntent);
 				}
 			});
@@ -128,7 +129,7 @@ public class VisitHistoryAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					Intent propertyDetailsIntent = new Intent(mContext, AgentProfileActivity.class);
-					propertyDetailsIntent.putExtra("property", property.getAgentId());
+					propertyDetailsIntent.putExtra(BFApplication.PROPERTY_EXTRA_KEY, property.getAgentId());
  					mContext.startActivity(propertyDetailsIntent);
 				}
 			});

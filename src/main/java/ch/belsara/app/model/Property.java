@@ -2,6 +2,7 @@ package ch.belsara.app.model;
 
 import android.content.Context;
 
+import ch.belsara.framework.BFApplication;
 import ch.belsara.lance_chen.R;
 
 import java.io.Serializable;
@@ -157,6 +158,6 @@ public class Property implements Serializable {
 	}
 	
 	public String getFacebookShareUrl(Context context) {
-		return context.getString(R.string.agent_website) + "/agencies/16/agents/" + agent_id + "/properties/" + id;
+		return context.getString(R.string.agent_website) + "/agencies/" + BFApplication.AGENCY_ID + "/agents/" + agent_id + "/properties/" + id;
 	}
 }

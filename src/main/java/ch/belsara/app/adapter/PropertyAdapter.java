@@ -172,10 +172,10 @@ public class PropertyAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					Intent propertyDetailsIntent = new Intent(mContext, AgentProfileActivity.class);
+					Intent agentProfileIntent = new Intent(mContext, AgentProfileActivity.class);
 					// The agent id is sent under the key "property".
-					propertyDetailsIntent.putExtra(BFApplication.PROPERTY_EXTRA_KEY, property.getAgentId());
- 					mContext.startActivity(propertyDetailsIntent);
+					agentProfileIntent.putExtra(BFApplication.PROPERTY_EXTRA_KEY, property.getAgentId());
+ 					mContext.startActivity(agentProfileIntent);
 				}
 			});
 		}

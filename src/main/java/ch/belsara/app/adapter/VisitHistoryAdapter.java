@@ -128,9 +128,9 @@ public class VisitHistoryAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					Intent propertyDetailsIntent = new Intent(mContext, AgentProfileActivity.class);
-					propertyDetailsIntent.putExtra(BFApplication.PROPERTY_EXTRA_KEY, property.getAgentId());
- 					mContext.startActivity(propertyDetailsIntent);
+					Intent agentProfileIntent = new Intent(mContext, AgentProfileActivity.class);
+					agentProfileIntent.putExtra(BFApplication.PROPERTY_EXTRA_KEY, property.getAgentId());
+ 					mContext.startActivity(agentProfileIntent);
 				}
 			});
 		}

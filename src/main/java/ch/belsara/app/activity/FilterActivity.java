@@ -12,12 +12,9 @@ import android.widget.ImageButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
-import ch.belsara.app.model.User;
 import ch.belsara.framework.BFActivity;
 import ch.belsara.framework.RangeSeekBar;
 import ch.belsara.lance_chen.R;
-
-import com.google.gson.Gson;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -120,10 +117,7 @@ public class FilterActivity extends BFActivity
 	
 	public void onApplyFilterClicked(View v)
 	{
-		Gson gson = new Gson();
-		User currentUser = User.getCurrentUser(mContext);
 		HashMap<String, String> reqParam = new HashMap<String, String>();
-		HashMap<String, String> nestedParam = new HashMap<String, String>();
 		
 		if(mLocationSpinner != null)
 		{

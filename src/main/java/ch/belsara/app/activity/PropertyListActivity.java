@@ -348,7 +348,6 @@ public class PropertyListActivity extends BFActivity {
 		HashMap<String,String> paramsJson = new HashMap<String,String>();
 		paramsJson.put("filter[listed_on]", "today");
 		paramsJson.put("user_tocken", mCurrentUser.getAuthenticationToken());
-		Gson gson = new Gson();
 		FetchFilteredPropertyListTask filteredPropertiesTask = new FetchFilteredPropertyListTask(paramsJson);
 		filteredPropertiesTask.execute();
 	}

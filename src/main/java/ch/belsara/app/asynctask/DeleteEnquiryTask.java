@@ -12,8 +12,6 @@ import ch.belsara.framework.BFApplication;
 import ch.belsara.httpmanager.HTTPManager;
 import ch.belsara.httpmanager.Response;
 
-import com.google.gson.Gson;
-
 import java.util.HashMap;
 
 public class DeleteEnquiryTask extends AsyncTask<Void, Void, Boolean> {
@@ -43,7 +41,6 @@ public class DeleteEnquiryTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		Gson						json		= new Gson();
 		HashMap<String, String>		parameter	= new HashMap<String, String>();
 		
 		parameter.put("user_token", mCurrentUser.getAuthenticationToken());
@@ -51,7 +48,7 @@ public class DeleteEnquiryTask extends AsyncTask<Void, Void, Boolean> {
 		HTTPManager	loHttpManager	= new HTTPManager(BFApplication.DELETE_ENQUIRY_URL(mProperty.getAgentId(), mProperty.getId() ));
 		Response	loResponse		= loHttpManager.delete(parameter);
 		
-		return (loResponse.getStatusCode() == 204 ? true : false);
+		return loResponse.getStatusCode() == 204;
 	}
 	
 	@Override

@@ -58,7 +58,7 @@ public class EnquirPropertyTask extends AsyncTask<Void, Void, Boolean> {
 		HTTPManager	loHttpManager	= new HTTPManager(BFApplication.PROPERTY_ENQUIR_URL(mProperty.getAgentId(), mProperty.getId()));
 		Response	loResponse		= loHttpManager.post(json.toJson(parameter));
 		
-		return (loResponse.getStatusCode() == 200 ? true : false);
+		return loResponse.getStatusCode() == 200;
 	}
 	
 	@Override
